@@ -1,0 +1,12 @@
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('O Brasil é o maior país da América do Sul.', 'V', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('A capital da Austrália é Sydney.', 'F', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('Ao nível do mar, a água ferve a 100 graus Celsius.', 'V', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('O Sol gira em torno da Terra.', 'F', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('O corpo humano adulto tem 206 ossos.', 'V', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('A Lua tem luz própria.', 'F', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('O português é a língua oficial de Angola.', 'V', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('O rio Amazonas fica na Europa.', 'F', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('Um triângulo tem três lados.', 'V', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('A baleia é um peixe.', 'F', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('Brasília é a capital do Brasil.', 'V', 0, '');
+INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('O ouro é um gás à temperatura ambiente.', 'F', 0, '');
