@@ -1,0 +1,65 @@
+package com.norretro.quiz.quiz_ls;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Passos comuns dos testes: abrir as telas como o app as abre, clicar, passar o tempo e preparar o banco.
+ */
+class apoioTeste {
+
+    static ActivityController<telaPrincipal> abrirPrincipal() {
+        // Cada teste é um processo novo: o cliente do Play Games da tela anterior não vale mais.
+        telaPrincipal.mGoogleApiClient = null;
+        return Robolectric.buildActivity(telaPrincipal.class).setup();
+    }
+
+    static ActivityController<telaItem> comecar(telaPrincipal principal) {
+        principal.btnStart.performClick();
+        return Robolectric.buildActivity(telaItem.class, shadowOf(principal).getNextStartedActivity()).setup();
+    }
+
+    static void clicar(Activity tela, int texto) {
+        Button b = botao(tela.findViewById(android.R.id.content), tela.getString(texto));
+        b.performClick();
+    }
+
+    private static Button botao(View v, String texto) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(texto)) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = botao(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    static void esperar(int segundos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("myAppPrefs", 0);
+    }
+
+    static void inserirQuestoes(int total, String resposta, int vezesRespondida) {
+        SQLiteDatabase db = new classeBancoDados(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (int i = 0; i < total; i++) {
+            db.execSQL("INSERT INTO Item (nomeItem, resposta, total_vezes_respondido, resolucao) VALUES ('Questão " + i + "', '" + resposta + "', " + vezesRespondida + ", '')");
+        }
+    }
+}
