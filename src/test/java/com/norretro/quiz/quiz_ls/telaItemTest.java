@@ -37,6 +37,12 @@ public class telaItemTest {
         retomar();
     }
 
+    private void jogoEmAndamento(int respondidas, boolean ranking) {
+        new classeBancoDados(RuntimeEnvironment.getApplication()).addHistorico();
+        inserirQuestoes(respondidas, "V", 1);
+        abrir(ranking);
+    }
+
     private void retomar() {
         controle = comecar(principal);
         tela = controle.get();
@@ -190,9 +196,7 @@ public class telaItemTest {
 
     @Test
     public void marco50DaBonusUmaVezPorJogoEDescontoMeio() {
-        new classeBancoDados(RuntimeEnvironment.getApplication()).addHistorico();
-        inserirQuestoes(39, "V", 1);
-        abrir(false);
+        jogoEmAndamento(39, false);
         responderCertas(10);
         responder(true);
         assertEquals("Parabéns! Você completou 50 questões e ganhou 5 pontos de bônus!", ShadowToast.getTextOfLatestToast());
@@ -209,9 +213,7 @@ public class telaItemTest {
 
     @Test
     public void marco350DescontoUmEMeio() {
-        new classeBancoDados(RuntimeEnvironment.getApplication()).addHistorico();
-        inserirQuestoes(338, "V", 1);
-        abrir(false);
+        jogoEmAndamento(338, false);
         responderCertas(11);
         responder(true);
         assertEquals("Parabéns! Você completou 350 questões e ganhou 35 pontos de bônus!", ShadowToast.getTextOfLatestToast());
@@ -220,9 +222,7 @@ public class telaItemTest {
 
     @Test
     public void marco300ComRankingDesbloqueiaConquistaEMostraAnuncio() throws Exception {
-        new classeBancoDados(RuntimeEnvironment.getApplication()).addHistorico();
-        inserirQuestoes(288, "V", 1);
-        abrir(true);
+        jogoEmAndamento(288, true);
         responderCertas(11);
         responder(true);
 
