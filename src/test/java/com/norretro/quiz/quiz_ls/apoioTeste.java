@@ -17,12 +17,13 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Passos comuns dos testes: abrir as telas como o app as abre, clicar, passar o tempo e preparar o banco.
+ * Steps the tests share: opening the screens as the app opens them, clicking, letting time pass and
+ * filling the database.
  */
 class apoioTeste {
 
     static ActivityController<telaPrincipal> abrirPrincipal() {
-        // Cada teste é um processo novo: o cliente do Play Games da tela anterior não vale mais.
+        // Each test is a new process, so the Play Games client of an earlier test's screen is gone.
         telaPrincipal.mGoogleApiClient = null;
         return Robolectric.buildActivity(telaPrincipal.class).setup();
     }

@@ -92,7 +92,7 @@ public class telaItemTest {
 
     @Test
     public void questoesPendentesIntercalamFalsasEVerdadeiras() {
-        // 6 falsas e 7 verdadeiras: a sétima verdadeira passa do fim da lista e vai para o fim.
+        // 6 false and 7 true: the seventh true one falls past the end of the list and is appended.
         inserirQuestoes(1, "V", 0);
         abrir(true);
         StringBuilder respostas = new StringBuilder();
@@ -203,7 +203,7 @@ public class telaItemTest {
         assertEquals("Pontuação: 19.0", texto(tela.labelPontuacao));
         assertEquals("Em andamento: 50/51 - Desconto por erro: 0.5", texto(tela.labelInfsAdicionais));
 
-        // A mesma marca alcançada de novo no mesmo jogo não dá outro bônus.
+        // Reaching the same milestone again in the same game gives no second bonus.
         new classeBancoDados(tela).updateVezesRespondido("1", 0);
         fechar();
         retomar();

@@ -184,7 +184,8 @@ public class telaPrincipalTest {
         principal.btnConquistas.performClick();
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", abertaParaResultado(7).getAction());
         for (int i = 0; i < 100 && !prefs().getBoolean(nivel8, false); i++) Thread.sleep(50);
-        // A do Play Games vem para cá, a desbloqueada aqui vai para lá, e a anterior a ela também.
+        // The one unlocked on Play Games comes here; the one unlocked here goes there, and so does the
+        // one before it.
         assertTrue(prefs().getBoolean(nivel8, false));
         assertEquals(0, estadoConquista(R.string.achievement_10_nvel_completado));
         assertEquals(0, estadoConquista(R.string.achievement_9_nvel_completado));
@@ -209,7 +210,7 @@ public class telaPrincipalTest {
         principal.onConnectionFailed(new ConnectionResult(resolucao, "falha"));
         ShadowActivity.IntentSenderRequest pedido = shadowOf(principal).getLastIntentSenderRequest();
         assertEquals(6, pedido.requestCode);
-        // Enquanto uma resolução está aberta, outra falha não abre outra.
+        // While a resolution is open, another failure does not open a second one.
         principal.onConnectionFailed(new ConnectionResult(resolucao, "falha"));
         assertSame(pedido, shadowOf(principal).getLastIntentSenderRequest());
 
