@@ -8,11 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +55,16 @@ class apoioTeste {
 
     static void esperar(int segundos) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+    }
+
+    /** The state Play Games holds for the achievement named by a string resource, or -1 if none. */
+    static int estadoConquista(int id) {
+        String conquista = RuntimeEnvironment.getApplication().getString(id);
+        AchievementBuffer buf = Games.Achievements.load(null, false).await(1, TimeUnit.SECONDS).getAchievements();
+        for (int i = 0; i < buf.getCount(); i++) {
+            if (buf.get(i).getAchievementId().equals(conquista)) return buf.get(i).getState();
+        }
+        return -1;
     }
 
     static SharedPreferences prefs() {

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.achievement.AchievementBuffer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import static com.norretro.quiz.quiz_ls.apoioTeste.*;
 import static org.junit.Assert.*;
@@ -226,13 +222,7 @@ public class telaItemTest {
         responderCertas(11);
         responder(true);
 
-        String conquista = tela.getString(R.string.achievement_6_nvel_completado);
-        AchievementBuffer buf = Games.Achievements.load(null, false).await(1, TimeUnit.SECONDS).getAchievements();
-        boolean desbloqueada = false;
-        for (int i = 0; i < buf.getCount(); i++) {
-            if (buf.get(i).getAchievementId().equals(conquista)) desbloqueada = buf.get(i).getState() == 0;
-        }
-        assertTrue(desbloqueada);
+        assertEquals(0, estadoConquista(R.string.achievement_6_nvel_completado));
         ShadowActivity.IntentForResult telaConquistas = shadowOf(tela).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", telaConquistas.intent.getAction());
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());

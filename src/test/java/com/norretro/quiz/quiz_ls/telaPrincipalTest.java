@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.achievement.AchievementBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import static com.norretro.quiz.quiz_ls.apoioTeste.*;
 import static org.junit.Assert.*;
@@ -63,15 +61,6 @@ public class telaPrincipalTest {
 
     private static String hoje() {
         return new SimpleDateFormat("d/M/yyyy").format(new Date());
-    }
-
-    private int estadoConquista(int id) {
-        String conquista = principal.getString(id);
-        AchievementBuffer buf = Games.Achievements.load(null, false).await(1, TimeUnit.SECONDS).getAchievements();
-        for (int i = 0; i < buf.getCount(); i++) {
-            if (buf.get(i).getAchievementId().equals(conquista)) return buf.get(i).getState();
-        }
-        return -1;
     }
 
     @Test
