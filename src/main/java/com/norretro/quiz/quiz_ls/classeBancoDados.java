@@ -70,6 +70,7 @@ public class classeBancoDados extends SQLiteOpenHelper {
 					//ler proximo
 					s = buff.readLine();
 				}
+				buff.close();
 			}catch(Exception e){}
 		}	
 	}
@@ -90,6 +91,7 @@ public class classeBancoDados extends SQLiteOpenHelper {
 				//ler proximo
 				s = buff.readLine();
 			}
+			buff.close();
 		}catch(Exception e){}
 	}
 	
@@ -201,6 +203,7 @@ public class classeBancoDados extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery("SELECT count(idItem) as total from "+TABLE_ITEM+" where total_vezes_respondido=1", new String[]{});		
 			cursor.moveToFirst();
 		    total = Integer.valueOf(cursor.getString(cursor.getColumnIndex("total")));
+		    cursor.close();
 		}catch(Exception e){
 			total = 0;
 		}	    
@@ -214,6 +217,7 @@ public class classeBancoDados extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery("SELECT count(idItem) as total from "+TABLE_ITEM, new String[]{});		
 			cursor.moveToFirst();
 		    total = Integer.valueOf(cursor.getString(cursor.getColumnIndex("total")));
+		    cursor.close();
 		}catch(Exception e){
 			total = 0;
 		}	    

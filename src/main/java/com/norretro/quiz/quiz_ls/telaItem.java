@@ -173,6 +173,7 @@ public class telaItem extends AppCompatActivity {
             this.valorDesconto = (float) 0.25;
             telaPrincipal.tPrincipal.zerarPontuacaoBonus();
         }
+        c.close();
         // The saved question block, and with it the penalty, survives between sessions. The
         // defaults are 25 and a best score of 3.
         this.bloco_questoes = mPrefs.getFloat("bloco_questoes", 25);
@@ -256,6 +257,7 @@ public class telaItem extends AppCompatActivity {
                     j = j+2;
                 }while (c.moveToNext());
             }
+            c.close();
         }catch (Exception e) {}
     }
 

@@ -101,6 +101,7 @@ public class telaPrincipal extends AppCompatActivity
                 btnReset.setEnabled(false);
                 btnStart.setText(getResources().getString(R.string.btn_comecar));
             }
+            c2.close();
 
             // pegar dados do histórico
             Cursor c = db.getHistoricos();
@@ -128,6 +129,7 @@ public class telaPrincipal extends AppCompatActivity
                 }
                 while(c.moveToNext());
             }
+            c.close();
 
             ListView listaHistorico = (ListView)findViewById(R.id.listaHistorico);
             classe_listar_historico_pontos adapter = new classe_listar_historico_pontos(this, vetorListaPontos);
@@ -547,6 +549,7 @@ public class telaPrincipal extends AppCompatActivity
                         //apenas ajustar se preciso...
                         editorMyAppsPref.putBoolean("ajustar_conquistas", false);
                         editorMyAppsPref.apply();
+                        r.release();
                     }
                 }
                 catch (Exception ex) {

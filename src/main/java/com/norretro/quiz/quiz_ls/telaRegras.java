@@ -1,5 +1,6 @@
 package com.norretro.quiz.quiz_ls;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,8 +38,10 @@ public class telaRegras extends AppCompatActivity {
     public void btnAvaliarOnClick(View view)
     {
         // Opens the app's store page through the market: scheme, which needs an app that handles
-        // that scheme; with none installed, startActivity throws ActivityNotFoundException.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+        // that scheme; with none installed, the tap does nothing.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+        } catch (ActivityNotFoundException e) {}
     }
 
     /**
