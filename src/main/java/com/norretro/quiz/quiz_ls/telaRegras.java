@@ -39,9 +39,11 @@ public class telaRegras extends AppCompatActivity {
     {
         // Opens the app's store page through the market: scheme, which needs an app that handles
         // that scheme; with none installed, the tap does nothing.
-        try {
+        try
+        {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
-        } catch (ActivityNotFoundException e) {}
+        }
+        catch (ActivityNotFoundException e) {}
     }
 
     /**
