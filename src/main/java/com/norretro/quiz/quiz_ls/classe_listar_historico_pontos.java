@@ -18,21 +18,21 @@ public class classe_listar_historico_pontos extends BaseAdapter {
 	/**
 	 * The list is static, so a newer adapter replaces it for every existing instance.
 	 */
-	private static ArrayList<classeDadosHistorico> alarmesArrayList;
+	private static ArrayList<classeDadosHistorico> historicoArrayList;
 	
 	public classe_listar_historico_pontos(Context con, ArrayList<classeDadosHistorico> results) {
-		alarmesArrayList = results;
+		historicoArrayList = results;
 		mInflater = LayoutInflater.from(con);
 	}
 	
 	@Override
 	public int getCount() {
-		return alarmesArrayList.size();
+		return historicoArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return alarmesArrayList.get(position);
+		return historicoArrayList.get(position);
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class classe_listar_historico_pontos extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.labelPontuacao.setText(alarmesArrayList.get(position).labelPontuacao);
-		holder.labelData.setText(alarmesArrayList.get(position).labelData);
+		holder.labelPontuacao.setText(historicoArrayList.get(position).labelPontuacao);
+		holder.labelData.setText(historicoArrayList.get(position).labelData);
 
 		return convertView;
 	}

@@ -408,11 +408,11 @@ public class telaItem extends AppCompatActivity {
                 toast.show();
             }
 
-            // The item must be removed before atualizarPontuacao and ansaliseTotalIens, since both
+            // The item must be removed before atualizarPontuacao and analiseTotalItens, since both
             // derive the answered count from the list size.
             vetorItens.remove(itemSorteado);
             atualizarPontuacao();
-            ansaliseTotalIens();
+            analiseTotalItens();
 
         } else {
 
@@ -421,7 +421,7 @@ public class telaItem extends AppCompatActivity {
         }
     }
 
-    public void ansaliseTotalIens () {
+    public void analiseTotalItens () {
         printToast = false;
         this.total_respondidas = telaPrincipal.totalQuestoesCadastradas - vetorItens.size();
         ativar_ad = false;

@@ -54,27 +54,27 @@ public class telaRegras extends AppCompatActivity {
     {
         ListView listaRegras = (ListView)findViewById(R.id.listaRegras);
 
-        ArrayList<String> myStringArray1 = new ArrayList<>();
-        myStringArray1.add(getResources().getString(R.string.regra_1));
-        myStringArray1.add(getResources().getString(R.string.regra_2));
-        myStringArray1.add(getResources().getString(R.string.regra_3));
-        myStringArray1.add(getResources().getString(R.string.regra_4));
-        myStringArray1.add(getResources().getString(R.string.regra_5));
-        myStringArray1.add(getResources().getString(R.string.regra_6));
-        myStringArray1.add(getResources().getString(R.string.regra_7));
-        myStringArray1.add(getResources().getString(R.string.regra_8));
-        myStringArray1.add(getResources().getString(R.string.regra_9));
-        myStringArray1.add(getResources().getString(R.string.regra_10));
-        myStringArray1.add(getResources().getString(R.string.regra_11));
-        myStringArray1.add(getResources().getString(R.string.regra_12));
-        myStringArray1.add(getResources().getString(R.string.regra_13));
-        myStringArray1.add(getResources().getString(R.string.regra_14));
-        myStringArray1.add(getResources().getString(R.string.regra_15));
-        myStringArray1.add(getResources().getString(R.string.regra_16));
-        myStringArray1.add(getResources().getString(R.string.regra_17));
-        myStringArray1.add(getResources().getString(R.string.regra_18));
+        ArrayList<String> textosRegras = new ArrayList<>();
+        textosRegras.add(getResources().getString(R.string.regra_1));
+        textosRegras.add(getResources().getString(R.string.regra_2));
+        textosRegras.add(getResources().getString(R.string.regra_3));
+        textosRegras.add(getResources().getString(R.string.regra_4));
+        textosRegras.add(getResources().getString(R.string.regra_5));
+        textosRegras.add(getResources().getString(R.string.regra_6));
+        textosRegras.add(getResources().getString(R.string.regra_7));
+        textosRegras.add(getResources().getString(R.string.regra_8));
+        textosRegras.add(getResources().getString(R.string.regra_9));
+        textosRegras.add(getResources().getString(R.string.regra_10));
+        textosRegras.add(getResources().getString(R.string.regra_11));
+        textosRegras.add(getResources().getString(R.string.regra_12));
+        textosRegras.add(getResources().getString(R.string.regra_13));
+        textosRegras.add(getResources().getString(R.string.regra_14));
+        textosRegras.add(getResources().getString(R.string.regra_15));
+        textosRegras.add(getResources().getString(R.string.regra_16));
+        textosRegras.add(getResources().getString(R.string.regra_17));
+        textosRegras.add(getResources().getString(R.string.regra_18));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, myStringArray1);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, textosRegras);
 
         listaRegras.setAdapter(adapter);
     }
