@@ -172,7 +172,7 @@ public class telaPrincipal extends AppCompatActivity
         db = new classeBancoDados(this);
         tPrincipal = this;
 
-        mPrefs = getSharedPreferences("myAppPrefs", 0);
+        mPrefs = getSharedPreferences("myAppPrefs", MODE_PRIVATE);
         editorMyAppsPref = mPrefs.edit();
 
         // verificar a primeira vez que roda o programa
@@ -525,7 +525,7 @@ public class telaPrincipal extends AppCompatActivity
                         {
                             Achievement ach = buf.get(i);
                             String id = ach.getAchievementId();
-                            if (ach.getState() != 0) // conquista ainda não desbloqueada no google play.
+                            if (ach.getState() != Achievement.STATE_UNLOCKED) // conquista ainda não desbloqueada no google play.
                             {
                                 if (mPrefs.getBoolean(id, false)) // já desbloqueada localmente, desbloquear no google play.
                                 {
