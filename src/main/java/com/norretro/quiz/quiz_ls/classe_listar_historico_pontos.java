@@ -56,8 +56,8 @@ public class classe_listar_historico_pontos extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.layout_listar_pontuacao, null);
 			holder = new ViewHolder();
 			
-			holder.labelPontuacao = (TextView) convertView.findViewById(R.id.lblPontos);
-			holder.labelData = (TextView) convertView.findViewById(R.id.lblData);
+			holder.labelPontuacao = convertView.findViewById(R.id.lblPontos);
+			holder.labelData = convertView.findViewById(R.id.lblData);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -63,7 +63,7 @@ public class telaItem extends AppCompatActivity {
     String send_conquista_s = "";
     String file_s_conquista = "";
     SharedPreferences.Editor editorMyAppsPref;
-    private float valorDesconto = (float) 0.25;
+    private float valorDesconto = 0.25f;
     int total_respondidas = 0;
     float bloco_questoes = 25;
     float maior_pontuacao;
@@ -77,7 +77,7 @@ public class telaItem extends AppCompatActivity {
         setContentView(R.layout.activity_tela_item);
         mGoogleApiClient = telaPrincipal.mGoogleApiClient;
         // Banner
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         AdRequest adRequest1;
         adRequest1 = new AdRequest.Builder().setGender(AdRequest.GENDER_FEMALE).build();
         mAdView.setAdListener(new AdListener() {
@@ -99,18 +99,18 @@ public class telaItem extends AppCompatActivity {
         });
         this.mInterstad = false;
 
-        opcaoVerdadeiro = (RadioButton) findViewById(R.id.opcaoVerdadeiro);
-        opcaoFalso = (RadioButton) findViewById(R.id.opcaoFalso);
-        labelPontuacao = (TextView) findViewById(R.id.labelPontuacao);
-        labelInfsAdicionais = (TextView) findViewById(R.id.lblInformacoesAdicionais);
-        labelItem = (TextView) findViewById(R.id.labelItem);
-        lblResposta = (TextView) findViewById(R.id.lblMsgResposta);
+        opcaoVerdadeiro = findViewById(R.id.opcaoVerdadeiro);
+        opcaoFalso = findViewById(R.id.opcaoFalso);
+        labelPontuacao = findViewById(R.id.labelPontuacao);
+        labelInfsAdicionais = findViewById(R.id.lblInformacoesAdicionais);
+        labelItem = findViewById(R.id.labelItem);
+        lblResposta = findViewById(R.id.lblMsgResposta);
         lblResposta.setText("");
-        lblMaiorPontuacao = (TextView) findViewById(R.id.lblMaiorPontuacao);
-        labelTempoRestante = (TextView) findViewById(R.id.labelTempoRestante);
+        lblMaiorPontuacao = findViewById(R.id.lblMaiorPontuacao);
+        labelTempoRestante = findViewById(R.id.labelTempoRestante);
         labelItem.setMovementMethod(new ScrollingMovementMethod());
-        btnOk = (Button) findViewById(R.id.btnOk);
-        btnProximo = (Button) findViewById(R.id.btnProximo);
+        btnOk = findViewById(R.id.btnOk);
+        btnProximo = findViewById(R.id.btnProximo);
 
         //cria banco de dados
         mPrefs = getSharedPreferences("myAppPrefs", MODE_PRIVATE); // MODE_PRIVATE (only this app can read)
@@ -169,8 +169,8 @@ public class telaItem extends AppCompatActivity {
             this.idHistorico = Long.valueOf(c.getString(c.getColumnIndex("idHistorico")));
         } else {
             this.idHistorico = bd.addHistorico();
-            this.pontuacao = (float) 3;
-            this.valorDesconto = (float) 0.25;
+            this.pontuacao = 3f;
+            this.valorDesconto = 0.25f;
             telaPrincipal.tPrincipal.zerarPontuacaoBonus();
         }
         c.close();

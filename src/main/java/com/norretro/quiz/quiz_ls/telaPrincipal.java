@@ -131,7 +131,7 @@ public class telaPrincipal extends AppCompatActivity
             }
             c.close();
 
-            ListView listaHistorico = (ListView)findViewById(R.id.listaHistorico);
+            ListView listaHistorico = findViewById(R.id.listaHistorico);
             classe_listar_historico_pontos adapter = new classe_listar_historico_pontos(this, vetorListaPontos);
             listaHistorico.setAdapter(adapter);
 
@@ -193,11 +193,11 @@ public class telaPrincipal extends AppCompatActivity
 
         }
 
-        btnReset = (Button)findViewById(R.id.btnZerar);
-        btnStart = (Button)findViewById(R.id.btnComecar);
-        btnRanking = (Button)findViewById(R.id.btnRanking);
-        btnConquistas = (Button)findViewById(R.id.btnConquistas);
-        ckParticiparRanking = (CheckBox)findViewById(R.id.ckParticiparRanking);
+        btnReset = findViewById(R.id.btnZerar);
+        btnStart = findViewById(R.id.btnComecar);
+        btnRanking = findViewById(R.id.btnRanking);
+        btnConquistas = findViewById(R.id.btnConquistas);
+        ckParticiparRanking = findViewById(R.id.ckParticiparRanking);
 
         ckParticiparRanking.setOnClickListener(new View.OnClickListener()
         {
@@ -236,7 +236,7 @@ public class telaPrincipal extends AppCompatActivity
         classeAtiva = true;
         maior_pontuacao = 0;
 
-        TextView lblBoasVindas = (TextView) findViewById(R.id.lblBoas_Vindas_1);
+        TextView lblBoasVindas = findViewById(R.id.lblBoas_Vindas_1);
         Typeface type = Typeface.createFromAsset(getAssets(),"fonts/font1.ttf");
         lblBoasVindas.setTypeface(type);
 
@@ -250,7 +250,7 @@ public class telaPrincipal extends AppCompatActivity
 
         // The saved preference wins over the database count; the database count is used only when
         // no value has been saved.
-        totalQuestoesCadastradas = mPrefs.getInt("totalQCadastradas", Integer.valueOf( db.getTotalCadastradas()));
+        totalQuestoesCadastradas = mPrefs.getInt("totalQCadastradas", db.getTotalCadastradas());
         showRanking = false;
         showNiveis = false;
         callTelaItem = false;

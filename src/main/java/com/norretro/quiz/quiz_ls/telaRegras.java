@@ -26,7 +26,7 @@ public class telaRegras extends AppCompatActivity {
 
         preencherRegras();
 
-        TextView lblAvaliar = (TextView)findViewById(R.id.lblAvaliar);
+        TextView lblAvaliar = findViewById(R.id.lblAvaliar);
         lblAvaliar.setText(getResources().getString(R.string.tela_rating_if_gostando));
     }
 
@@ -52,7 +52,7 @@ public class telaRegras extends AppCompatActivity {
      */
     private void preencherRegras()
     {
-        ListView listaRegras = (ListView)findViewById(R.id.listaRegras);
+        ListView listaRegras = findViewById(R.id.listaRegras);
 
         ArrayList<String> textosRegras = new ArrayList<>();
         textosRegras.add(getResources().getString(R.string.regra_1));
