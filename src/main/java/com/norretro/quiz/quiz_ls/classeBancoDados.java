@@ -228,9 +228,6 @@ public class classeBancoDados extends SQLiteOpenHelper {
 	 * Closes every open game, stamping it with today's day, month and year as local-time strings.
 	 */
 	public void reset(){
-        Calendar calAgenda = Calendar.getInstance();
-        calAgenda.setTimeInMillis(System.currentTimeMillis());
-  		
   		Date data = Calendar.getInstance().getTime();
 		
 		String _Day = new SimpleDateFormat("dd").format(data);

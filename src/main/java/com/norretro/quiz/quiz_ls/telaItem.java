@@ -78,8 +78,7 @@ public class telaItem extends AppCompatActivity {
         mGoogleApiClient = telaPrincipal.mGoogleApiClient;
         // Banner
         this.mAdView = findViewById(R.id.adView);
-        AdRequest adRequest1;
-        adRequest1 = new AdRequest.Builder().setGender(AdRequest.GENDER_FEMALE).build();
+        AdRequest adRequest1 = new AdRequest.Builder().setGender(AdRequest.GENDER_FEMALE).build();
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLeftApplication() {
@@ -157,7 +156,6 @@ public class telaItem extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         this.printToast = false;
-        getResources().getString(R.string.idioma);
         this.mInterstad = false;
 
         Cursor c = bd.getHistoricoEmAberto();
@@ -400,8 +398,7 @@ public class telaItem extends AppCompatActivity {
                     //descontar pontuacao
                     pontuacao -= valorDesconto;
                     lblResposta.setTextColor(Color.RED);
-                    String s = getResources().getString(R.string.tela_item_resposta_errada);
-                    lblResposta.setText(s); // apenas exibe mensagem de aviso, nao especifica resposta correta.
+                    lblResposta.setText(getResources().getString(R.string.tela_item_resposta_errada)); // apenas exibe mensagem de aviso, nao especifica resposta correta.
                 }
             } else {
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.tela_item_erro_calcular_pontuacao), Toast.LENGTH_SHORT);
