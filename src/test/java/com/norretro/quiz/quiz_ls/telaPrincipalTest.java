@@ -42,7 +42,7 @@ public class telaPrincipalTest {
     }
 
     private String linha(int posicao) {
-        ListView lista = (ListView) principal.findViewById(R.id.listaHistorico);
+        ListView lista = principal.findViewById(R.id.listaHistorico);
         View v = lista.getAdapter().getView(posicao, null, lista);
         return ((TextView) v.findViewById(R.id.lblPontos)).getText() + " " + ((TextView) v.findViewById(R.id.lblData)).getText();
     }
@@ -110,7 +110,7 @@ public class telaPrincipalTest {
         clicar(principal, R.string.btn_regras);
         telaRegras regras = Robolectric.buildActivity(telaRegras.class, shadowOf(principal).getNextStartedActivity()).setup().get();
         assertEquals(" -- Regras --", regras.getTitle().toString());
-        ListView lista = (ListView) regras.findViewById(R.id.listaRegras);
+        ListView lista = regras.findViewById(R.id.listaRegras);
         assertEquals(18, lista.getAdapter().getCount());
         assertEquals(regras.getString(R.string.regra_18), lista.getAdapter().getItem(17));
         assertEquals(regras.getString(R.string.tela_rating_if_gostando), ((TextView) regras.findViewById(R.id.lblAvaliar)).getText().toString());
